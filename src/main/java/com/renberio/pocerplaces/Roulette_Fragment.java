@@ -1,0 +1,774 @@
+package com.renberio.pocerplaces;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.renberio.pocerplaces.tools_class.PostRes;
+import com.renberio.pocerplaces.tools_class.profile_bonus;
+import com.renberio.pocerplaces.tools_class.profile_custom_bonus;
+import com.renberio.pocerplaces.tools_class.profile_device;
+import com.renberio.pocerplaces.tools_class.showToast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Roulette_Fragment extends Fragment {
+
+    public static Roulette_Fragment newInstance() {
+        return new Roulette_Fragment();
+    }
+
+    ProgressBar ProgressBar;
+
+    TextView PlayTextView, GetBonusTextView;
+    TextView TimeTextView, TimeRollTextView;
+    TextView SucsessTextView, SucsessActivTextView;
+
+    LinearLayout ShadowLayout;
+
+    private Animation animation_you;
+    private Animation animation_silver;
+    private Animation animation_70pr;
+    private Animation animation_2free;
+    private Animation animation_x2;
+    private Animation animation_200Depos;
+    private Animation animation_20pr;
+    private Animation animation_4free;
+    private Animation animAlpha;
+    List<profile_bonus> bonuses = new ArrayList<>();
+
+    JSONObject data;
+    JSONObject data1;
+
+    ProgressDialog dialog;
+
+    long last_scroll;
+    long now_mili;
+
+    long TreeWeek =  1;
+    long TwoDays = 172800000;
+
+    ImageView FortuneImage;
+    ImageView Treangl;
+
+    String nameBonus;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fram_roulet, container, false);
+
+
+        ProgressBar = (ProgressBar) v.findViewById(R.id.ProgressBar);
+        ProgressBar.setVisibility(View.VISIBLE);
+
+        PlayTextView = (TextView) v.findViewById(R.id.PlayTextView);
+        FortuneImage = (ImageView) v.findViewById(R.id.FortuneImage);
+        GetBonusTextView = (TextView)v.findViewById(R.id.GetBonusTextView);
+
+
+        TimeTextView = (TextView) v.findViewById(R.id.TimeTextView);
+        TimeRollTextView = (TextView)v.findViewById(R.id.TimeRollTextView);
+
+        Treangl = (ImageView)v.findViewById(R.id.Treangl);
+
+        animation_you = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_1);
+        animation_silver = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_2);
+        animation_70pr = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_3);
+        animation_2free = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_4);
+        animation_x2 = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_5);
+        animation_200Depos = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_6);
+        animation_20pr = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_7);
+        animation_4free = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_8);
+        animAlpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha);
+
+        Calendar cal = Calendar.getInstance();
+        Date currentLocalTime = cal.getTime();
+        now_mili = currentLocalTime.getTime();
+
+        ShadowLayout = (LinearLayout)v.findViewById(R.id.ShadowLayout);
+        SucsessActivTextView = (TextView)v.findViewById(R.id.SucsessActivTextView);
+        SucsessTextView = (TextView)v.findViewById(R.id.SucsessTextView);
+
+        new GetTimeInfo().execute();
+        initTime();
+        new GetBonus().execute();
+
+        PlayTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                view.startAnimation(animAlpha);
+
+                last_scroll = profile_device.getInstance().getLast_scroll_mill();
+                now_mili = Calendar.getInstance().getTime().getTime();
+
+                if (now_mili - last_scroll >= TreeWeek){
+                    init();
+                }
+
+            }
+        });
+
+        GetBonusTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                view.startAnimation(animAlpha);
+
+                if (loadToken(getActivity()) != null){
+                    show();
+                }
+
+
+            }
+        });
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ProgressBar.setVisibility(View.GONE);
+            }
+        }, 3000);
+
+            return v;
+    }
+
+    public void initTime(){
+        if (profile_device.getInstance().equals(null) || FortuneImage.getAnimation() != null || TreeWeek == 1 || TwoDays == 1){
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    initTime();
+                }
+            }, 1000);
+        } else {
+            last_scroll = profile_device.getInstance().getLast_scroll_mill();
+
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Europe/Moscow"));
+
+            Date currentLocalTime = cal.getTime();
+                now_mili = currentLocalTime.getTime();
+                long now_mil = Calendar.getInstance().getTimeInMillis();
+                long now_mi = Calendar.getInstance().getTimeInMillis();
+
+                if (now_mili - last_scroll < TreeWeek) {
+                    TimeRollTextView.setVisibility(View.VISIBLE);
+                    long TIMEChange = now_mili - last_scroll;
+                    int TIMEChange2 = (int) (TreeWeek - TIMEChange);
+                    int hou = TIMEChange2 / 3600000;
+                    int min = (TIMEChange2 - 3600000 * hou) / 60000;
+
+                    String a1 = hou + "ч " + min + "мин";
+
+                    TimeRollTextView.setText("Крутить еще через: " + a1);
+
+                    try {
+
+                        if (profile_custom_bonus.getInstance().getStatus().equals("Active")){
+                            TimeTextView.setVisibility(View.GONE);
+                            GetBonusTextView.setVisibility(View.GONE);
+                            SucsessActivTextView.setVisibility(View.VISIBLE);
+                        } else {
+                            new Getdeviceinfo().execute();
+                            SucsessActivTextView.setVisibility(View.GONE);
+                        }
+
+                        if (now_mili -last_scroll<TwoDays && profile_custom_bonus.getInstance().getStatus().equals("InActive")) {
+
+                            SucsessActivTextView.setVisibility(View.GONE);
+                            TimeTextView.setVisibility(View.VISIBLE);
+                            GetBonusTextView.setVisibility(View.VISIBLE);
+
+                            long TIMEChange1 = now_mili - last_scroll;
+                            int TIMEChange21 = (int) (TwoDays- TIMEChange1);
+                            int hou1 = TIMEChange21 / 3600000;
+                            int min1 = (TIMEChange21 - 3600000 * hou1) / 60000;
+
+                            String a11 = hou1 + "ч " + min1 + "мин";
+                            TimeTextView.setText("(сгорание бонуса через " + a11+")");
+                        } else  {
+                            TimeTextView.setVisibility(View.GONE);
+                            GetBonusTextView.setVisibility(View.GONE);
+                        }
+                    }catch (Exception e){
+
+                    }
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            initTime();
+                        }
+                    },3000);
+                } else {
+                    TimeRollTextView.setVisibility(View.GONE);
+                    SucsessActivTextView.setVisibility(View.GONE);
+                    TimeTextView.setVisibility(View.GONE);
+                    GetBonusTextView.setVisibility(View.GONE);
+
+                }
+
+
+            }
+
+
+
+    }
+
+    public void init(){
+       int random = 1 + new Random().nextInt(100);
+       int chance = 0;
+
+        // Each bonus covers a slice of 1..100 proportional to its percent
+        for (int j = 0; j < 8 && j < bonuses.size(); j++){
+            int last  = chance;
+            chance = chance + Integer.parseInt(bonuses.get(j).getPercent());
+            if (random>last && random<=chance){
+               startAnim(bonuses.get(j).getName());
+
+                new SendCustomerStart().execute();
+
+                data1 = new JSONObject();
+
+                try {
+                    data1.put("device_id", profile_device.getInstance().getDevice());
+                    data1.put("bonus_pk", bonuses.get(j).getPk());
+                    new CreateCustomerBonus().execute();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+               break;
+            }
+        }
+    }
+
+    public void startAnim(String NameResult){
+        if (NameResult.equals("+20% RakeBack")){
+            FortuneImage.startAnimation(animation_20pr);
+        }
+        if (NameResult.equals("70% RakeBack")){
+            FortuneImage.startAnimation(animation_70pr);
+        }
+        if (NameResult.equals("Silver VIP")){
+            FortuneImage.startAnimation(animation_silver);
+        }
+        if (NameResult.equals("x2 Week Race")){
+            FortuneImage.startAnimation(animation_x2);
+        }
+        if (NameResult.equals("$2 FREE")){
+            FortuneImage.startAnimation(animation_2free);
+        }
+        if (NameResult.equals("$4 FREE")){
+            FortuneImage.startAnimation(animation_4free);
+        }
+        if (NameResult.equals("200% Deposit")){
+            FortuneImage.startAnimation(animation_200Depos);
+        }
+        if (NameResult.equals("YOU")){
+            FortuneImage.startAnimation(animation_you);
+        }
+
+        this.nameBonus = NameResult;
+        saveName(NameResult, getActivity());
+    }
+
+    public void wait1(){
+        if (FortuneImage.getAnimation().hasEnded()){
+            Treangl.setVisibility(View.VISIBLE);
+            show();
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    wait1();
+                }
+            },1000);
+        }
+    }
+
+    public void show(){
+
+
+        nameBonus = loadToken(getActivity());
+
+        GetBonusTextView.setVisibility(View.VISIBLE);
+        TimeTextView.setVisibility(View.VISIBLE);
+        TimeRollTextView.setVisibility(View.VISIBLE);
+
+
+        View subView = LayoutInflater.from(getContext()).inflate(R.layout.layout_code, null);
+        AlertDialog.Builder builderPush = new AlertDialog.Builder(getContext());
+        builderPush.setView(subView);
+
+        TextView nameBonusTextView = (TextView)subView.findViewById(R.id.NameBonusTextView);
+        TextView bonusTextView = (TextView) subView.findViewById(R.id.BonusTextView);
+        TextView copyTextView = (TextView)subView.findViewById(R.id.CopyTextView);
+
+        EditText PhoneEditText = (EditText)subView.findViewById(R.id.PhoneEditText);
+
+        TextView sendTextView = (TextView)subView.findViewById(R.id.SendTextView);
+
+        nameBonusTextView.setText(nameBonus);
+
+        bonusTextView.setText("КОД БОНУСА: "+profile_custom_bonus.getInstance().getCode());
+
+
+        builderPush.setCancelable(true);
+        AlertDialog alertUpload = builderPush.create();
+        alertUpload.show();
+        copyTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                v.startAnimation(animAlpha);
+
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                android.content.ClipData clip = android.content.ClipData.newPlainText("", profile_custom_bonus.getInstance().getCode());
+                clipboard.setPrimaryClip(clip);
+
+
+            }
+        });
+
+            sendTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.startAnimation(animAlpha);
+
+                    if (PhoneEditText.getText().toString().equals("")|| PhoneEditText.getText().toString().equals("+7")){
+
+                    } else {
+
+                        data = new JSONObject();
+
+                        try {
+                            data.put("code", profile_custom_bonus.getInstance().getCode());
+                            data.put("phone", PhoneEditText.getText().toString());
+                            new SetPhone().execute();
+                            alertUpload.cancel();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            });
+
+
+    }
+
+    public void initSucsess(){
+        ShadowLayout.setVisibility(View.VISIBLE);
+        SucsessTextView.setVisibility(View.VISIBLE);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ShadowLayout.setVisibility(View.GONE);
+                SucsessTextView.setVisibility(View.GONE);
+            }
+        },3000);
+    }
+
+    private class GetTimeInfo extends AsyncTask<Void, Void, String> {
+
+        HttpURLConnection urlConnection = null;
+        BufferedReader reader = null;
+        String resultJson = "";
+
+
+        @Override
+        protected String doInBackground(Void... params) {
+            URL url = null;
+            try {
+                url = new URL("http://203.0.113.10/api/setting/");
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // Создаем запрос на сервер
+                urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setRequestMethod("GET");
+                urlConnection.connect();
+                // Получаем ответ
+                InputStream inputStream = urlConnection.getInputStream();
+                StringBuffer buffer = new StringBuffer();
+                reader = new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
+                resultJson = buffer.toString();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return resultJson;
+
+        }
+
+        @Override
+        protected void onPostExecute(String strJson) {
+            super.onPostExecute(strJson);
+
+            try {
+
+                JSONObject dataJsonObj = new JSONObject(strJson);
+                String delay_time = dataJsonObj.getString("delay_time");
+                String next_roll_time = dataJsonObj.getString("next_roll_time");
+                initTime1(delay_time, next_roll_time);
+            } catch (JSONException e) {
+            }
+        }
+
+    }
+
+    public void initTime1(String delay, String next_roll){
+        TreeWeek = Integer.parseInt(next_roll) * 3600000;
+    }
+
+    private class GetBonus extends AsyncTask<Void, Void, String> {
+
+        HttpURLConnection urlConnection = null;
+        BufferedReader reader = null;
+        String resultJson = "";
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            URL url = null;
+            try {
+                url = new URL("http://203.0.113.10/api/getbonusesinfo/");
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // Создаем запрос на сервер
+                urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setRequestMethod("GET");
+                urlConnection.connect();
+                // Получаем ответ
+                InputStream inputStream = urlConnection.getInputStream();
+                StringBuffer buffer = new StringBuffer();
+                reader = new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
+                resultJson = buffer.toString();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+
+            return resultJson;
+
+        }
+
+        @Override
+        protected void onPostExecute(String strJson) {
+            super.onPostExecute(strJson);
+
+            try {
+                JSONArray device = new JSONArray(strJson);
+                bonuses = new ArrayList<>();
+
+                for (int i = 0; i < device.length(); i++) {
+                    JSONObject dataJsonObj = device.getJSONObject(i);
+                    String pk = dataJsonObj.getString("pk");
+                    String name = dataJsonObj.getString("name");
+                    String percent = dataJsonObj.getString("percent");
+                    String description = dataJsonObj.getString("description");
+
+                    profile_bonus bonus = new profile_bonus();
+                    bonus.setName(name);
+                    bonus.setPercent(percent);
+                    bonus.setDescription(description);
+                    bonus.setPk(pk);
+
+                    bonuses.add(bonus);
+                }
+
+            } catch (JSONException e) {
+                if (resultJson.equals("")){
+                    showToast.showToast("Необходимо интернет соеденение", false, getActivity());
+                }
+            }
+        }
+
+    }
+
+    private class SendCustomerStart extends AsyncTask<Void, Void, String> {
+
+        String resultJson = "";
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            PostRes postRes = new PostRes();
+
+            data = new JSONObject();
+
+            try {
+                data.put("device_id", profile_device.getInstance().getDevice());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                resultJson = postRes.post("http://203.0.113.10/api/sendcustomerstartroulette/", data.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return resultJson;
+
+        }
+
+        @Override
+        protected void onPostExecute(String strJson) {
+            super.onPostExecute(strJson);
+
+            try {
+                new JSONArray(strJson);
+            } catch (JSONException e) {
+            }
+        }
+
+    }
+
+    private class Getdeviceinfo extends AsyncTask<Void, Void, String> {
+
+        HttpURLConnection urlConnection = null;
+        BufferedReader reader = null;
+        String resultJson = "";
+        @Override
+        protected String doInBackground(Void... params) {
+
+            URL url = null;
+            try {
+                url = new URL("http://203.0.113.10/api/getdeviceinfo/?device_id="+profile_device.getInstance().getDevice());
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // Создаем запрос на сервер
+                urlConnection =(HttpURLConnection) url.openConnection();
+                urlConnection.setRequestMethod("GET");
+                urlConnection.connect();
+                // Получаем ответ
+                InputStream inputStream = urlConnection.getInputStream();
+                StringBuffer buffer = new StringBuffer();
+                reader = new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
+                resultJson = buffer.toString();
+
+
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return resultJson;
+
+        }
+        @Override
+        protected void onPostExecute(String strJson) {
+            super.onPostExecute(strJson);
+
+            try {
+            JSONObject dataJsonObj = new JSONObject(strJson);
+            String device_ids = dataJsonObj.getString("device");
+            String token = dataJsonObj.getString("token");
+            String last_scroll = dataJsonObj.getString("last_scroll");
+            JSONArray orders = dataJsonObj.getJSONArray("bonuses");
+
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                long offset = 0;
+                try {
+                        Date mDate = format.parse(last_scroll);
+                         offset = mDate.getTime();
+                        profile_device.getInstance().setLast_scroll_mill(offset);
+
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+                if (orders != null){
+                    JSONObject ob = orders.getJSONObject(0);
+                    String status = ob.getString("status");
+                    String code = ob.getString("code");
+                    String phone = ob.getString("phone");
+                    String date = ob.getString("date");
+
+                    profile_custom_bonus.getInstance().setStatus(status);
+                }
+
+            } catch (JSONException e) {
+
+            }
+        }
+
+    }
+
+    private class CreateCustomerBonus extends AsyncTask<Void, Void, String> {
+
+        String resultJson = "";
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            PostRes postRes = new PostRes();
+
+            try {
+                resultJson = postRes.post("http://203.0.113.10/api/createcustomerbonus/", data1.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return resultJson;
+
+        }
+
+        @Override
+        protected void onPostExecute(String strJson) {
+            super.onPostExecute(strJson);
+
+            try {
+                JSONObject device = new JSONObject(strJson);
+                    String status = device.getString("status");
+                    String code = device.getString("code");
+                    String phone = device.getString("phone");
+                    String date = device.getString("date");
+                    profile_custom_bonus.getInstance().setCode(code);
+                    profile_custom_bonus.getInstance().setDate(date);
+                    profile_custom_bonus.getInstance().setPhone(phone);
+                    profile_custom_bonus.getInstance().setStatus(status);
+
+                    profile_device.getInstance().setLast_scroll(date);
+
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                long offset = 0;
+                try {
+                    Date mDate = format.parse(date);
+                    offset = mDate.getTime();
+                    profile_device.getInstance().setLast_scroll_mill(offset);
+
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+                saveInfo(device, getActivity());
+
+                wait1();
+
+            } catch (JSONException e) {
+                String a = String.valueOf(e);
+            }
+        }
+
+    }
+
+    private class SetPhone extends AsyncTask<Void, Void, String> {
+
+        String resultJson = "";
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            PostRes postRes = new PostRes();
+
+            try {
+                resultJson = postRes.post("http://203.0.113.10/api/sendrequestbonus/", data.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return resultJson;
+
+        }
+
+        @Override
+        protected void onPostExecute(String strJson) {
+            super.onPostExecute(strJson);
+
+            try {
+                JSONObject device = new JSONObject(strJson);
+
+                        initSucsess();
+
+            } catch (JSONException e) {
+
+            }
+        }
+
+    }
+
+    public static void saveInfo(JSONObject infoSpis, Context context){
+
+        SharedPreferences sPref = context.getSharedPreferences("INFO", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed123 = sPref.edit();
+        String s = infoSpis.toString();
+        ed123.remove("info").apply();
+        ed123.putString("info", s);
+        ed123.commit();
+    }
+
+    public static void saveName(String token, Context context){
+        SharedPreferences sPref = context.getSharedPreferences("NAME", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed = sPref.edit();
+        ed.putString("name", token);
+        ed.commit();
+
+    }
+
+    public static String loadToken(Context context){
+        SharedPreferences sPref = context.getSharedPreferences("NAME", Context.MODE_PRIVATE);
+        String token = sPref.getString("name", "");
+        return token;
+    }
+
+
+
+}
