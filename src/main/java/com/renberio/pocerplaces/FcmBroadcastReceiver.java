@@ -84,6 +84,8 @@ public class FcmBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             }).start();
+        } else {
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
     }

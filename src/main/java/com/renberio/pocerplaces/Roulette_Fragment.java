@@ -87,6 +87,11 @@ public class Roulette_Fragment extends Fragment {
 
     String nameBonus;
 
+    // The club's API; the pocerplaces.server system property points runs and tests elsewhere.
+    static String api(String path) {
+        return System.getProperty("pocerplaces.server", "http://203.0.113.10") + path;
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -414,7 +419,7 @@ public class Roulette_Fragment extends Fragment {
         protected String doInBackground(Void... params) {
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10/api/setting/");
+                url = new URL(api("/api/setting/"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -473,7 +478,7 @@ public class Roulette_Fragment extends Fragment {
 
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10/api/getbonusesinfo/");
+                url = new URL(api("/api/getbonusesinfo/"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -553,7 +558,7 @@ public class Roulette_Fragment extends Fragment {
             }
 
             try {
-                resultJson = postRes.post("http://203.0.113.10/api/sendcustomerstartroulette/", data.toString());
+                resultJson = postRes.post(api("/api/sendcustomerstartroulette/"), data.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -584,7 +589,7 @@ public class Roulette_Fragment extends Fragment {
 
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10/api/getdeviceinfo/?device_id="+profile_device.getInstance().getDevice());
+                url = new URL(api("/api/getdeviceinfo/?device_id=")+profile_device.getInstance().getDevice());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -662,7 +667,7 @@ public class Roulette_Fragment extends Fragment {
             PostRes postRes = new PostRes();
 
             try {
-                resultJson = postRes.post("http://203.0.113.10/api/createcustomerbonus/", data1.toString());
+                resultJson = postRes.post(api("/api/createcustomerbonus/"), data1.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -720,7 +725,7 @@ public class Roulette_Fragment extends Fragment {
             PostRes postRes = new PostRes();
 
             try {
-                resultJson = postRes.post("http://203.0.113.10/api/sendrequestbonus/", data.toString());
+                resultJson = postRes.post(api("/api/sendrequestbonus/"), data.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
