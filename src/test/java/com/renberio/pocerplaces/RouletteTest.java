@@ -77,11 +77,15 @@ public class RouletteTest {
         waitFor(() -> roulette.TreeWeek != 1 && !roulette.bonuses.isEmpty());
     }
 
-    private AlertDialog spin() throws InterruptedException {
-        start();
+    private AlertDialog play() throws InterruptedException {
         roulette.PlayTextView.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private AlertDialog spin() throws InterruptedException {
+        start();
+        return play();
     }
 
     private static String text(View view) {
@@ -109,9 +113,7 @@ public class RouletteTest {
         for (profile_bonus bonus : roulette.bonuses) {
             bonus.setPercent(bonus.getName().equals("x2 Week Race") ? "100" : "0");
         }
-        roulette.PlayTextView.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = play();
         assertEquals("x2 Week Race", text(dialog.findViewById(R.id.NameBonusTextView)));
         assertEquals("КОД БОНУСА: " + profile_custom_bonus.getInstance().getCode(), text(dialog.findViewById(R.id.BonusTextView)));
         assertEquals(8, profile_custom_bonus.getInstance().getCode().length());
