@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -64,12 +65,16 @@ public class FcmBroadcastReceiver extends BroadcastReceiver {
 
         if ( !TextUtils.isEmpty(strImageUrl) ) {
             // Network I/O on the main thread throws NetworkOnMainThreadException, and onReceive
-            // runs there, so the download gets its own thread.
+            // runs there, so the download gets its own thread; goAsync keeps the broadcast, and so the
+            // process, alive until the notification is posted.
+            final PendingResult pendingResult = goAsync();
             new Thread(new Runnable() {
                 public void run() {
                     try {
                         URL url = new URL(strImageUrl);
-                        bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        InputStream in = url.openConnection().getInputStream();
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
                         notificationBuilder.setContentText(messageBody);
                         notificationBuilder.setLargeIcon(bitmap);
@@ -82,6 +87,7 @@ public class FcmBroadcastReceiver extends BroadcastReceiver {
                         // without the picture.
                         notificationManager.notify(0, notificationBuilder.build());
                     }
+                    pendingResult.finish();
                 }
             }).start();
         } else {

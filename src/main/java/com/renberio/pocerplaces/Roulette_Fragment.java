@@ -154,7 +154,7 @@ public class Roulette_Fragment extends Fragment {
 
                 view.startAnimation(animAlpha);
 
-                if (loadToken(getActivity()) != null){
+                if (!loadToken(getActivity()).equals("")){
                     show();
                 }
 
@@ -177,7 +177,7 @@ public class Roulette_Fragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initTime();
+                    if (getView() != null) initTime();
                 }
             }, 1000);
         } else {
@@ -235,7 +235,7 @@ public class Roulette_Fragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            initTime();
+                            if (getView() != null) initTime();
                         }
                     },3000);
                 } else {
@@ -262,6 +262,7 @@ public class Roulette_Fragment extends Fragment {
             int last  = chance;
             chance = chance + Integer.parseInt(bonuses.get(j).getPercent());
             if (random>last && random<=chance){
+               profile_device.getInstance().setLast_scroll_mill(now_mili);
                startAnim(bonuses.get(j).getName());
 
                 new SendCustomerStart().execute();
@@ -312,7 +313,7 @@ public class Roulette_Fragment extends Fragment {
     }
 
     public void wait1(){
-        if (FortuneImage.getAnimation().hasEnded()){
+        if (FortuneImage.getAnimation() == null || FortuneImage.getAnimation().hasEnded()){
             Treangl.setVisibility(View.VISIBLE);
             show();
         } else {
@@ -710,6 +711,11 @@ public class Roulette_Fragment extends Fragment {
 
             } catch (JSONException e) {
                 String a = String.valueOf(e);
+                // No bonus was made, so the spin is given back.
+                profile_device.getInstance().setLast_scroll_mill(last_scroll);
+                if (resultJson.equals("") && getActivity() != null){
+                    showToast.showToast("Необходимо интернет соеденение", false, getActivity());
+                }
             }
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,9 +20,13 @@ import com.renberio.pocerplaces.tools_class.profile_device;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -118,6 +123,30 @@ public class RouletteTest {
         assertEquals("КОД БОНУСА: " + profile_custom_bonus.getInstance().getCode(), text(dialog.findViewById(R.id.BonusTextView)));
         assertEquals(8, profile_custom_bonus.getInstance().getCode().length());
         assertEquals(View.VISIBLE, roulette.Treangl.getVisibility());
+    }
+
+    @Test
+    public void bonusMissingFromTheWheelStillShowsItsCode() throws Exception {
+        start();
+        for (profile_bonus bonus : roulette.bonuses) {
+            bonus.setName("Gold VIP");
+        }
+        AlertDialog dialog = play();
+        assertEquals("Gold VIP", text(dialog.findViewById(R.id.NameBonusTextView)));
+        assertEquals("КОД БОНУСА: " + profile_custom_bonus.getInstance().getCode(), text(dialog.findViewById(R.id.BonusTextView)));
+    }
+
+    @Test
+    public void tapsBeforeTheReplySpinOnce() throws Exception {
+        start();
+        roulette.PlayTextView.performClick();
+        play();
+        // The app's requests run one after another on AsyncTask's serial executor; this waits for all.
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        queued.get();
+        String device = new String(new URL(address + "/api/getdeviceinfo/?device_id=device" + devices).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(1, new JSONObject(device).getJSONArray("bonuses").length());
     }
 
     @Test
