@@ -12,9 +12,7 @@ import com.sofit.onlinechatsdk.ChatView;
 public class Chat_Fragment extends Fragment {
 
     public static Chat_Fragment newInstance() {
-        Chat_Fragment requestsFragment = new Chat_Fragment();
-
-        return requestsFragment;
+        return new Chat_Fragment();
     }
 
     @Override

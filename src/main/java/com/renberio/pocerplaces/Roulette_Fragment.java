@@ -98,18 +98,18 @@ public class Roulette_Fragment extends Fragment {
         View v = inflater.inflate(R.layout.fram_roulet, container, false);
 
 
-        ProgressBar = (ProgressBar) v.findViewById(R.id.ProgressBar);
+        ProgressBar = v.findViewById(R.id.ProgressBar);
         ProgressBar.setVisibility(View.VISIBLE);
 
-        PlayTextView = (TextView) v.findViewById(R.id.PlayTextView);
-        FortuneImage = (ImageView) v.findViewById(R.id.FortuneImage);
-        GetBonusTextView = (TextView)v.findViewById(R.id.GetBonusTextView);
+        PlayTextView = v.findViewById(R.id.PlayTextView);
+        FortuneImage = v.findViewById(R.id.FortuneImage);
+        GetBonusTextView = v.findViewById(R.id.GetBonusTextView);
 
 
-        TimeTextView = (TextView) v.findViewById(R.id.TimeTextView);
-        TimeRollTextView = (TextView)v.findViewById(R.id.TimeRollTextView);
+        TimeTextView = v.findViewById(R.id.TimeTextView);
+        TimeRollTextView = v.findViewById(R.id.TimeRollTextView);
 
-        Treangl = (ImageView)v.findViewById(R.id.Treangl);
+        Treangl = v.findViewById(R.id.Treangl);
 
         animation_you = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_1);
         animation_silver = AnimationUtils.loadAnimation(getContext(), R.anim.rotation_animation_2);
@@ -125,9 +125,9 @@ public class Roulette_Fragment extends Fragment {
         Date currentLocalTime = cal.getTime();
         now_mili = currentLocalTime.getTime();
 
-        ShadowLayout = (LinearLayout)v.findViewById(R.id.ShadowLayout);
-        SucsessActivTextView = (TextView)v.findViewById(R.id.SucsessActivTextView);
-        SucsessTextView = (TextView)v.findViewById(R.id.SucsessTextView);
+        ShadowLayout = v.findViewById(R.id.ShadowLayout);
+        SucsessActivTextView = v.findViewById(R.id.SucsessActivTextView);
+        SucsessTextView = v.findViewById(R.id.SucsessTextView);
 
         new GetTimeInfo().execute();
         initTime();
@@ -187,8 +187,6 @@ public class Roulette_Fragment extends Fragment {
 
             Date currentLocalTime = cal.getTime();
                 now_mili = currentLocalTime.getTime();
-                long now_mil = Calendar.getInstance().getTimeInMillis();
-                long now_mi = Calendar.getInstance().getTimeInMillis();
 
                 if (now_mili - last_scroll < TreeWeek) {
                     TimeRollTextView.setVisibility(View.VISIBLE);
@@ -340,13 +338,13 @@ public class Roulette_Fragment extends Fragment {
         AlertDialog.Builder builderPush = new AlertDialog.Builder(getContext());
         builderPush.setView(subView);
 
-        TextView nameBonusTextView = (TextView)subView.findViewById(R.id.NameBonusTextView);
-        TextView bonusTextView = (TextView) subView.findViewById(R.id.BonusTextView);
-        TextView copyTextView = (TextView)subView.findViewById(R.id.CopyTextView);
+        TextView nameBonusTextView = subView.findViewById(R.id.NameBonusTextView);
+        TextView bonusTextView = subView.findViewById(R.id.BonusTextView);
+        TextView copyTextView = subView.findViewById(R.id.CopyTextView);
 
-        EditText PhoneEditText = (EditText)subView.findViewById(R.id.PhoneEditText);
+        EditText PhoneEditText = subView.findViewById(R.id.PhoneEditText);
 
-        TextView sendTextView = (TextView)subView.findViewById(R.id.SendTextView);
+        TextView sendTextView = subView.findViewById(R.id.SendTextView);
 
         nameBonusTextView.setText(nameBonus);
 
@@ -710,7 +708,6 @@ public class Roulette_Fragment extends Fragment {
                 wait1();
 
             } catch (JSONException e) {
-                String a = String.valueOf(e);
                 // No bonus was made, so the spin is given back.
                 profile_device.getInstance().setLast_scroll_mill(last_scroll);
                 if (resultJson.equals("") && getActivity() != null){
@@ -745,7 +742,7 @@ public class Roulette_Fragment extends Fragment {
             super.onPostExecute(strJson);
 
             try {
-                JSONObject device = new JSONObject(strJson);
+                new JSONObject(strJson);
 
                         initSucsess();
 
