@@ -72,14 +72,14 @@ public class Roulette_Fragment extends Fragment {
     List<profile_bonus> bonuses = new ArrayList<>();
 
     JSONObject data;
-    JSONObject data1;
+    JSONObject bonusData;
 
     ProgressDialog dialog;
 
     long last_scroll;
     long now_mili;
 
-    long TreeWeek =  1;
+    long NextRollTime =  1;
     long TwoDays = 172800000;
 
     ImageView FortuneImage;
@@ -141,7 +141,7 @@ public class Roulette_Fragment extends Fragment {
                 last_scroll = profile_device.getInstance().getLast_scroll_mill();
                 now_mili = Calendar.getInstance().getTime().getTime();
 
-                if (now_mili - last_scroll >= TreeWeek){
+                if (now_mili - last_scroll >= NextRollTime){
                     init();
                 }
 
@@ -154,7 +154,7 @@ public class Roulette_Fragment extends Fragment {
 
                 view.startAnimation(animAlpha);
 
-                if (!loadToken(getActivity()).equals("")){
+                if (!loadName(getActivity()).equals("")){
                     show();
                 }
 
@@ -173,7 +173,7 @@ public class Roulette_Fragment extends Fragment {
     }
 
     public void initTime(){
-        if (profile_device.getInstance().equals(null) || FortuneImage.getAnimation() != null || TreeWeek == 1 || TwoDays == 1){
+        if (profile_device.getInstance().equals(null) || FortuneImage.getAnimation() != null || NextRollTime == 1 || TwoDays == 1){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -188,16 +188,16 @@ public class Roulette_Fragment extends Fragment {
             Date currentLocalTime = cal.getTime();
                 now_mili = currentLocalTime.getTime();
 
-                if (now_mili - last_scroll < TreeWeek) {
+                if (now_mili - last_scroll < NextRollTime) {
                     TimeRollTextView.setVisibility(View.VISIBLE);
-                    long TIMEChange = now_mili - last_scroll;
-                    int TIMEChange2 = (int) (TreeWeek - TIMEChange);
-                    int hou = TIMEChange2 / 3600000;
-                    int min = (TIMEChange2 - 3600000 * hou) / 60000;
+                    long passed = now_mili - last_scroll;
+                    int left = (int) (NextRollTime - passed);
+                    int hours = left / 3600000;
+                    int minutes = (left - 3600000 * hours) / 60000;
 
-                    String a1 = hou + "ч " + min + "мин";
+                    String leftText = hours + "ч " + minutes + "мин";
 
-                    TimeRollTextView.setText("Крутить еще через: " + a1);
+                    TimeRollTextView.setText("Крутить еще через: " + leftText);
 
                     try {
 
@@ -216,13 +216,13 @@ public class Roulette_Fragment extends Fragment {
                             TimeTextView.setVisibility(View.VISIBLE);
                             GetBonusTextView.setVisibility(View.VISIBLE);
 
-                            long TIMEChange1 = now_mili - last_scroll;
-                            int TIMEChange21 = (int) (TwoDays- TIMEChange1);
-                            int hou1 = TIMEChange21 / 3600000;
-                            int min1 = (TIMEChange21 - 3600000 * hou1) / 60000;
+                            long bonusPassed = now_mili - last_scroll;
+                            int bonusLeft = (int) (TwoDays- bonusPassed);
+                            int bonusHours = bonusLeft / 3600000;
+                            int bonusMinutes = (bonusLeft - 3600000 * bonusHours) / 60000;
 
-                            String a11 = hou1 + "ч " + min1 + "мин";
-                            TimeTextView.setText("(сгорание бонуса через " + a11+")");
+                            String bonusLeftText = bonusHours + "ч " + bonusMinutes + "мин";
+                            TimeTextView.setText("(сгорание бонуса через " + bonusLeftText+")");
                         } else  {
                             TimeTextView.setVisibility(View.GONE);
                             GetBonusTextView.setVisibility(View.GONE);
@@ -265,11 +265,11 @@ public class Roulette_Fragment extends Fragment {
 
                 new SendCustomerStart().execute();
 
-                data1 = new JSONObject();
+                bonusData = new JSONObject();
 
                 try {
-                    data1.put("device_id", profile_device.getInstance().getDevice());
-                    data1.put("bonus_pk", bonuses.get(j).getPk());
+                    bonusData.put("device_id", profile_device.getInstance().getDevice());
+                    bonusData.put("bonus_pk", bonuses.get(j).getPk());
                     new CreateCustomerBonus().execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -310,7 +310,7 @@ public class Roulette_Fragment extends Fragment {
         saveName(NameResult, getActivity());
     }
 
-    public void wait1(){
+    public void waitSpin(){
         if (FortuneImage.getAnimation() == null || FortuneImage.getAnimation().hasEnded()){
             Treangl.setVisibility(View.VISIBLE);
             show();
@@ -318,7 +318,7 @@ public class Roulette_Fragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    wait1();
+                    waitSpin();
                 }
             },1000);
         }
@@ -327,7 +327,7 @@ public class Roulette_Fragment extends Fragment {
     public void show(){
 
 
-        nameBonus = loadToken(getActivity());
+        nameBonus = loadName(getActivity());
 
         GetBonusTextView.setVisibility(View.VISIBLE);
         TimeTextView.setVisibility(View.VISIBLE);
@@ -335,8 +335,8 @@ public class Roulette_Fragment extends Fragment {
 
 
         View subView = LayoutInflater.from(getContext()).inflate(R.layout.layout_code, null);
-        AlertDialog.Builder builderPush = new AlertDialog.Builder(getContext());
-        builderPush.setView(subView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(subView);
 
         TextView nameBonusTextView = subView.findViewById(R.id.NameBonusTextView);
         TextView bonusTextView = subView.findViewById(R.id.BonusTextView);
@@ -351,9 +351,9 @@ public class Roulette_Fragment extends Fragment {
         bonusTextView.setText("КОД БОНУСА: "+profile_custom_bonus.getInstance().getCode());
 
 
-        builderPush.setCancelable(true);
-        AlertDialog alertUpload = builderPush.create();
-        alertUpload.show();
+        builder.setCancelable(true);
+        AlertDialog alert = builder.create();
+        alert.show();
         copyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -383,7 +383,7 @@ public class Roulette_Fragment extends Fragment {
                             data.put("code", profile_custom_bonus.getInstance().getCode());
                             data.put("phone", PhoneEditText.getText().toString());
                             new SetPhone().execute();
-                            alertUpload.cancel();
+                            alert.cancel();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -455,15 +455,15 @@ public class Roulette_Fragment extends Fragment {
                 JSONObject dataJsonObj = new JSONObject(strJson);
                 String delay_time = dataJsonObj.getString("delay_time");
                 String next_roll_time = dataJsonObj.getString("next_roll_time");
-                initTime1(delay_time, next_roll_time);
+                initRollTime(delay_time, next_roll_time);
             } catch (JSONException e) {
             }
         }
 
     }
 
-    public void initTime1(String delay, String next_roll){
-        TreeWeek = Integer.parseInt(next_roll) * 3600000;
+    public void initRollTime(String delay, String next_roll){
+        NextRollTime = Integer.parseInt(next_roll) * 3600000;
     }
 
     private class GetBonus extends AsyncTask<Void, Void, String> {
@@ -511,11 +511,11 @@ public class Roulette_Fragment extends Fragment {
             super.onPostExecute(strJson);
 
             try {
-                JSONArray device = new JSONArray(strJson);
+                JSONArray bonusList = new JSONArray(strJson);
                 bonuses = new ArrayList<>();
 
-                for (int i = 0; i < device.length(); i++) {
-                    JSONObject dataJsonObj = device.getJSONObject(i);
+                for (int i = 0; i < bonusList.length(); i++) {
+                    JSONObject dataJsonObj = bonusList.getJSONObject(i);
                     String pk = dataJsonObj.getString("pk");
                     String name = dataJsonObj.getString("name");
                     String percent = dataJsonObj.getString("percent");
@@ -626,7 +626,7 @@ public class Roulette_Fragment extends Fragment {
             String device_ids = dataJsonObj.getString("device");
             String token = dataJsonObj.getString("token");
             String last_scroll = dataJsonObj.getString("last_scroll");
-            JSONArray orders = dataJsonObj.getJSONArray("bonuses");
+            JSONArray deviceBonuses = dataJsonObj.getJSONArray("bonuses");
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 long offset = 0;
@@ -639,8 +639,8 @@ public class Roulette_Fragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                if (orders != null){
-                    JSONObject ob = orders.getJSONObject(0);
+                if (deviceBonuses != null){
+                    JSONObject ob = deviceBonuses.getJSONObject(0);
                     String status = ob.getString("status");
                     String code = ob.getString("code");
                     String phone = ob.getString("phone");
@@ -666,7 +666,7 @@ public class Roulette_Fragment extends Fragment {
             PostRes postRes = new PostRes();
 
             try {
-                resultJson = postRes.post(api("/api/createcustomerbonus/"), data1.toString());
+                resultJson = postRes.post(api("/api/createcustomerbonus/"), bonusData.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -680,11 +680,11 @@ public class Roulette_Fragment extends Fragment {
             super.onPostExecute(strJson);
 
             try {
-                JSONObject device = new JSONObject(strJson);
-                    String status = device.getString("status");
-                    String code = device.getString("code");
-                    String phone = device.getString("phone");
-                    String date = device.getString("date");
+                JSONObject bonus = new JSONObject(strJson);
+                    String status = bonus.getString("status");
+                    String code = bonus.getString("code");
+                    String phone = bonus.getString("phone");
+                    String date = bonus.getString("date");
                     profile_custom_bonus.getInstance().setCode(code);
                     profile_custom_bonus.getInstance().setDate(date);
                     profile_custom_bonus.getInstance().setPhone(phone);
@@ -703,9 +703,9 @@ public class Roulette_Fragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                saveInfo(device, getActivity());
+                saveInfo(bonus, getActivity());
 
-                wait1();
+                waitSpin();
 
             } catch (JSONException e) {
                 // No bonus was made, so the spin is given back.
@@ -753,28 +753,26 @@ public class Roulette_Fragment extends Fragment {
 
     }
 
-    public static void saveInfo(JSONObject infoSpis, Context context){
+    public static void saveInfo(JSONObject info, Context context){
 
         SharedPreferences sPref = context.getSharedPreferences("INFO", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed123 = sPref.edit();
-        String s = infoSpis.toString();
-        ed123.remove("info").apply();
-        ed123.putString("info", s);
-        ed123.commit();
+        SharedPreferences.Editor ed = sPref.edit();
+        ed.remove("info").apply();
+        ed.putString("info", info.toString());
+        ed.commit();
     }
 
-    public static void saveName(String token, Context context){
+    public static void saveName(String name, Context context){
         SharedPreferences sPref = context.getSharedPreferences("NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putString("name", token);
+        ed.putString("name", name);
         ed.commit();
 
     }
 
-    public static String loadToken(Context context){
+    public static String loadName(Context context){
         SharedPreferences sPref = context.getSharedPreferences("NAME", Context.MODE_PRIVATE);
-        String token = sPref.getString("name", "");
-        return token;
+        return sPref.getString("name", "");
     }
 
 

@@ -79,7 +79,7 @@ public class RouletteTest {
     private void start() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         roulette = (Roulette_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor(() -> roulette.TreeWeek != 1 && !roulette.bonuses.isEmpty());
+        waitFor(() -> roulette.NextRollTime != 1 && !roulette.bonuses.isEmpty());
     }
 
     private AlertDialog play() throws InterruptedException {
@@ -100,7 +100,7 @@ public class RouletteTest {
     @Test
     public void loadsRollPeriodAndBonuses() throws Exception {
         start();
-        assertEquals(168 * 3600000L, roulette.TreeWeek);
+        assertEquals(168 * 3600000L, roulette.NextRollTime);
         assertEquals(8, roulette.bonuses.size());
         assertEquals("YOU", roulette.bonuses.get(0).getName());
     }
